@@ -1,0 +1,9 @@
+package com.ralmevex.forex.model;
+
+public class ColumnHeader extends Cell
+{
+	public ColumnHeader(int id, String data)
+	{
+		super(id, data);
+	}
+}
