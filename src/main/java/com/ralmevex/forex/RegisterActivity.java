@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -55,6 +56,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	private static final int REQUEST_PHONE_CALL=101;
 	
 	boolean resultsmsread;
+	IncomingSms incomingSms = new IncomingSms();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onStart() {
 		super.onStart();
-
+		registerReceiver(incomingSms, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+	}
+	@Override
+	public void onStop() {
+		unregisterReceiver(incomingSms);
+		super.onStop();
 	}
 	
 	// Puts the digits of an SMS from the OTP sender into the OTP field.
