@@ -28,6 +28,7 @@ import com.ralmevex.forex.utility.MyCustomDialog;
 import com.ralmevex.forex.utility.Social_Links;
 import com.squareup.picasso.Picasso;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -322,13 +323,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void disply_add(final String imagePath, final String imageUrl, String expiryDate,String is_active) {
+    private void disply_add(final String imagePath, final String imageUrl, String expiryDate,String is_active) throws ParseException {
 
         // is_active is matched case-insensitively against "1".
         if(is_active.equalsIgnoreCase("1")) {
-            // Compares the two dates as text, character by character, so expiryDate must be in the
-            // same MM-dd-yyyy form as current_date.
-            if (current_date.compareTo(expiryDate) <= 0) {
+            // Compares the dates themselves, so an expiry in a later year counts as later. expiryDate
+            // must be in the same MM-dd-yyyy form as current_date.
+            SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
+            if (!format.parse(current_date).after(format.parse(expiryDate))) {
 
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(R.layout.add_display);
@@ -372,48 +374,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 dialog.show();
             }
-        }
-        if(current_date.compareTo(expiryDate) <= 0){
-
-            final Dialog dialog = new Dialog(this);
-            dialog.setContentView(R.layout.add_display);
-            dialog.setCancelable(false);
-            ImageView sdlgBack = (ImageView) dialog.findViewById(R.id.image_iv_close);
-            ImageView adimage = (ImageView) dialog.findViewById(R.id.display_image);
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-            Picasso.with(this)
-                    .load(imagePath).into(adimage, new com.squareup.picasso.Callback() {
-
-
-                @Override
-                public void onSuccess() {
-                }
-
-                @Override
-                public void onError() {
-                    Toast.makeText(MainActivity.this, "ggg", Toast.LENGTH_SHORT).show();
-
-                }
-            });
-
-            sdlgBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-
-            adimage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
-                    startActivity(intent);
-                }
-            });
-
-            dialog.show();
         }
 
 
