@@ -1,0 +1,98 @@
+package com.ralmevex.forex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Runs the stand-in server of stubs/server as a process beside the app, and reads its console. */
+public class StandIn
+{
+	static final List<String> console = Collections.synchronizedList(new ArrayList<String>());
+	static Process process;
+
+	/** Starts it; each setting ("name=value") overrides one of its settings file. */
+	public static void start(String... settings) throws Exception
+	{
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
+		for (String setting : settings)
+		{
+			command.add("-D" + setting);
+		}
+		command.add("stubs/server/ForexServer.java");
+		process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					for (String line; (line = reader.readLine()) != null; )
+					{
+						System.out.println("stand-in: " + line);
+						console.add(line);
+					}
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
+		}).start();
+		waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return printed("Forex stand-in listening") != null;
+			}
+		});
+	}
+
+	public static void stop() throws Exception
+	{
+		process.destroy();
+		process.waitFor();
+		console.clear();
+	}
+
+	/** The rest of the last console line that starts with this text, or null. */
+	public static String printed(String start)
+	{
+		synchronized (console)
+		{
+			for (int i = console.size() - 1; i >= 0; i--)
+			{
+				if (console.get(i).startsWith(start))
+				{
+					return console.get(i).substring(start.length());
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds: replies of the app's calls arrive on it. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
