@@ -1,10 +1,5 @@
 package com.ralmevex.forex;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -48,7 +43,7 @@ public class StandIn
 				}
 			}
 		}).start();
-		waitUntil(new Callable<Boolean>()
+		Ui.waitUntil(new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call()
@@ -79,20 +74,5 @@ public class StandIn
 			}
 		}
 		return null;
-	}
-
-	/** Runs the main looper until the condition holds: replies of the app's calls arrive on it. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception
-	{
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call())
-		{
-			if (System.currentTimeMillis() > end)
-			{
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }
