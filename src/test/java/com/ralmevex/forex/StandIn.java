@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Runs the stand-in server of stubs/server as a process beside the app, and reads its console. */
 public class StandIn
@@ -25,32 +24,25 @@ public class StandIn
 		command.add("stubs/server/ForexServer.java");
 		process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		new Thread(new Runnable()
+		String first = reader.readLine();
+		if (first == null || !first.startsWith("Forex stand-in listening"))
 		{
-			@Override
-			public void run()
+			throw new IllegalStateException("The stand-in did not start: " + first);
+		}
+		new Thread(() ->
+		{
+			try
 			{
-				try
+				for (String line; (line = reader.readLine()) != null; )
 				{
-					for (String line; (line = reader.readLine()) != null; )
-					{
-						System.out.println("stand-in: " + line);
-						console.add(line);
-					}
+					System.out.println("stand-in: " + line);
+					console.add(line);
 				}
-				catch (Exception ignored)
-				{
-				}
+			}
+			catch (Exception ignored)
+			{
 			}
 		}).start();
-		Ui.waitUntil(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return printed("Forex stand-in listening") != null;
-			}
-		});
 	}
 
 	public static void stop() throws Exception
