@@ -1,16 +1,25 @@
 package com.ralmevex.forex;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
 
 /** Runs the stand-in server of stubs/server as a process beside the app, and reads its console. */
 public class StandIn
 {
-	static final List<String> console = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> console = Collections.synchronizedList(new ArrayList<String>());
 	static Process process;
 
 	/** Starts it; each setting ("name=value") overrides one of its settings file. */
@@ -66,5 +75,17 @@ public class StandIn
 			}
 		}
 		return null;
+	}
+
+	/** The "msg" of the stand-in's reply to a call of this method, made with the app's key. */
+	public static JSONArray call(String method) throws Exception
+	{
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("stubs/server/settings.properties"));
+		URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.service_url) + method);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("key=" + settings.getProperty("key")).getBytes("UTF-8"));
+		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("msg");
 	}
 }
