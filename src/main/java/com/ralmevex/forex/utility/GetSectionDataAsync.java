@@ -44,7 +44,7 @@ public class GetSectionDataAsync extends AsyncTask<Void, Void, String>
 	{
 		try
 		{
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		}
 		catch (Exception e)
 		{

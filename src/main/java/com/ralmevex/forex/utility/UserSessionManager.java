@@ -8,8 +8,8 @@ import java.util.HashMap;
 /** Keeps the name and email of the last login session. */
 public class UserSessionManager
 {
-	public static final String KEY_NAME = "name";
-	public static final String KEY_EMAIL = "email";
+	private static final String KEY_NAME = "name";
+	private static final String KEY_EMAIL = "email";
 	SharedPreferences pref;
 
 	public UserSessionManager(Context context)
