@@ -214,8 +214,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
 		case R.id.et_frwd_date:
 			// Get Current Date
 			final Calendar cal = Calendar.getInstance();
-			// The year set here is later the base year for the contract date in
-			// compareDatesByCalendarMethods.
+			// The year the date picker opens on; setContractDate sets it to the spot date's year.
 			year = cal.get(Calendar.YEAR);
 			month = cal.get(Calendar.MONTH);
 			day = cal.get(Calendar.DAY_OF_MONTH);
@@ -528,6 +527,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
           // Despite the name, this holds the spot date's month, which getDateNearest compares with
           // the forward month.
           str_trade_date2 = sdf1.format(date_spot_date);
+          this.year = Integer.parseInt(syear.format(date_spot_date));
 
          getDateNearest(rows, str_forward_date2);
           
@@ -599,7 +599,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
            /**
             * cal1 holds the spot month and cal2 the forward month. The branches add a year to
             * contract_date: the next year (year1) when the forward month has wrapped past the spot
-            * month, otherwise the year set by the date picker.
+            * month, otherwise the spot date's year.
             */
            public void compareDatesByCalendarMethods(DateFormat df, Date date1,Date date2) 
            {

@@ -130,7 +130,7 @@ public class CalculatorTest
 	public void contractRowOfTheForwardDate()
 	{
 		Calculator calculator = open(Robolectric.buildActivity(MainActivity.class).setup().get());
-		calculator.et_frwd_date.performClick(); // the date picker's year Y is this year
+		calculator.et_frwd_date.performClick(); // the date picker opens on this year, Y
 		String y = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), z = String.valueOf(Integer.parseInt(y) + 1);
 		String[] fromJanuary = months("18", 0), fromApril = months("05", 3);
 		// currency, spot date, forward date, rows, contract date and row
@@ -141,11 +141,12 @@ public class CalculatorTest
 				{"USD", "18-12-Y", "28-12-Y", fromJanuary, "18-Jan-Z", 0}, // the spot month, December
 				{"USD", "05-03-Y", "20-03-Y", fromApril, "05-Apr-Y", 0}, // the spot month
 				{"EUR", "05-03-Y", "20-03-Y", months("05", 3, "Spot Bid", "Spot Ask"), "05-Apr-Y", 2},
-				{"USD", "05-03-Y", "03-03-Z", fromApril, "05-Mar-Z", 11}}; // the next year
+				{"USD", "05-03-Y", "03-03-Z", fromApril, "05-Mar-Z", 11}, // the next year
+				{"USD", "04-01-Z", "01-02-Z", months("04", 1), "04-Feb-Z", 0}}; // a spot date in the next year
 		for (Object[] c : cases)
 		{
 			calculator.str_currency = (String) c[0];
-			calculator.spot_date = ((String) c[1]).replace("Y", y);
+			calculator.spot_date = ((String) c[1]).replace("Y", y).replace("Z", z);
 			calculator.str_frwd_date = ((String) c[2]).replace("Y", y).replace("Z", z);
 			calculator.rows = (String[]) c[3];
 			calculator.setContractDate(calculator.rows);
