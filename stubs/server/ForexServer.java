@@ -152,7 +152,7 @@ public class ForexServer {
                 String otp = String.format("%06d", random.nextInt(1000000));
                 otps.put(a[1] + "~" + to, otp);
                 System.out.println((mobile ? "SMS to " : "Mail to ") + to + ": your OTP is " + otp);
-                return record("Ok", "returnval", mobile ? "OTP SENT" : user.email);
+                return record("Ok", "returnval", mobile ? user.mobile : user.email);
             }
             case "2": {
                 String to = a[1].equals("M") ? a[2] : a[3];

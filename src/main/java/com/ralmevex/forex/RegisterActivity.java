@@ -402,7 +402,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 					JSONArray jarray=new JSONArray(message);
 					JSONArray jArray = jarray.getJSONArray(0);
 					JSONObject jobjj = jArray.getJSONObject(0);
-					if(jobjj.getString("returnval")!=null)
+					// Success is signalled by the server echoing the entered mobile number.
+					if(jobjj.getString("returnval").equalsIgnoreCase(str_phno))
 					{
 						fragment2.setDialog(R.layout.activity_otp, RegisterActivity.this, 3, "Mobile OTP", "Submit", "","","","");
 						fragment2.show(getFragmentManager(), "");

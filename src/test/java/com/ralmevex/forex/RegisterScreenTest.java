@@ -1,6 +1,7 @@
 package com.ralmevex.forex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -34,5 +35,15 @@ public class RegisterScreenTest
 			Ui.pressOk();
 		}
 		assertNull(register.getsectiondata);
+	}
+
+	@Test
+	public void anErrorReplyToTheMobileOtpRequestIsShownInsteadOfTheOtpDialog()
+	{
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.str_phno = "9000000001";
+		register.asyncRespone("{\"stat\":\"Ok\",\"msg\":[[{\"returnval\":\"INVALID MOBILE NO\"}]]}", 2);
+		assertEquals("INVALID MOBILE NO", Ui.dialogText(R.id.dialog_message));
+		assertFalse(register.fragment2.isAdded());
 	}
 }
