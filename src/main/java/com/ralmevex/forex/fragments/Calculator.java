@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -487,8 +488,12 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
         				catch (Exception e)
         				{
         					// Any missing key, bad index or number-format error ends the whole
-        					// update here, and the fields keep their earlier values.
+        					// update here. The results are cleared so no earlier value reads as current.
         					e.printStackTrace();
+        					MainActivity.preloader.setVisibility(View.GONE);
+        					et_spot_rate.setText("");
+        					et_frwd_rate.setText("");
+        					et_annualized.setText("");
         				}
                     }
                     break;
@@ -504,7 +509,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
               // This local format shadows the field sdf. Both use the same pattern.
               SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
               Date today_date = null, date_spot_date=null;
-              sdf1 = new SimpleDateFormat("MMM");
+              sdf1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
               sdays = new SimpleDateFormat("dd");
               syear= new SimpleDateFormat("yyyy");
 
@@ -535,7 +540,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
           try {
                 // Parsing a bare month name gives a date in the same default year for both, so the
                 // calendars below differ only by month and the year is ignored.
-                DateFormat dateFormat = new SimpleDateFormat("MMM");
+                DateFormat dateFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
                 java.util.Date date1 = dateFormat.parse(str_trade_date2);
                 java.util.Date date2 = dateFormat.parse(str_forward_date2);
                 compareDatesByCalendarMethods(dateFormat, date1, date2);
@@ -585,9 +590,9 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
                     		 }
                     		 else
                     		 {
-                    			//FORWARD DAY IS GRTR THAN CONTRACT DAY: take the next row
-                    			 contract_date=rows[i+1];
-                    			 cont_date_pos=i+1;
+                    			//FORWARD DAY IS GRTR THAN CONTRACT DAY: take the next row, or this one if it is the last
+                    			 cont_date_pos=Math.min(i+1, rows.length-1);
+                    			 contract_date=rows[cont_date_pos];
                     		 }
                     	 }
                      }
@@ -657,7 +662,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
               // contract_date must now read "d-MMM-yyyy". It is converted to the spot date's
               // format so both are measured the same way. For example, a contract on 28-Mar and
               // spot on 12-Mar give 16 days.
-              SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
+              SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
               Date today_date = null;
                 
               try 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ralmevex.forex.MainActivity;
 import com.ralmevex.forex.R;
@@ -142,20 +143,47 @@ public class CalculatorTest
 				{"USD", "05-03-Y", "20-03-Y", fromApril, "05-Apr-Y", 0}, // the spot month
 				{"EUR", "05-03-Y", "20-03-Y", months("05", 3, "Spot Bid", "Spot Ask"), "05-Apr-Y", 2},
 				{"USD", "05-03-Y", "03-03-Z", fromApril, "05-Mar-Z", 11}, // the next year
-				{"USD", "04-01-Z", "01-02-Z", months("04", 1), "04-Feb-Z", 0}}; // a spot date in the next year
-		for (Object[] c : cases)
+				{"USD", "04-01-Z", "01-02-Z", months("04", 1), "04-Feb-Z", 0}, // a spot date in the next year
+				{"USD", "18-03-Y", "20-11-Y", months("18", 11), "18-Nov-Y", 11}}; // past the last row's day
+		Locale locale = Locale.getDefault();
+		try
 		{
-			calculator.str_currency = (String) c[0];
-			calculator.spot_date = ((String) c[1]).replace("Y", y).replace("Z", z);
-			calculator.str_frwd_date = ((String) c[2]).replace("Y", y).replace("Z", z);
-			calculator.rows = (String[]) c[3];
-			calculator.setContractDate(calculator.rows);
-			assertEquals(calculator.str_frwd_date, ((String) c[4]).replace("Y", y).replace("Z", z), calculator.contract_date);
-			assertEquals(calculator.str_frwd_date, c[5], calculator.cont_date_pos);
-			if (c == cases[0])
+			// the row heads' month names are English whatever the phone's language
+			for (Locale language : new Locale[] {Locale.US, Locale.FRENCH})
 			{
-				assertEquals(62, calculator.numberOfContractDays);
+				Locale.setDefault(language);
+				for (Object[] c : cases)
+				{
+					calculator.str_currency = (String) c[0];
+					calculator.spot_date = ((String) c[1]).replace("Y", y).replace("Z", z);
+					calculator.str_frwd_date = ((String) c[2]).replace("Y", y).replace("Z", z);
+					calculator.rows = (String[]) c[3];
+					calculator.setContractDate(calculator.rows);
+					assertEquals(calculator.str_frwd_date, ((String) c[4]).replace("Y", y).replace("Z", z), calculator.contract_date);
+					assertEquals(calculator.str_frwd_date, c[5], calculator.cont_date_pos);
+					if (c == cases[0])
+					{
+						assertEquals(62, calculator.numberOfContractDays);
+					}
+				}
 			}
 		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void aReplyThatFailsToParseClearsTheResults()
+	{
+		Calculator calculator = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+		calculator.et_spot_rate.setText("83.00");
+		calculator.et_frwd_rate.setText("83.30");
+		calculator.et_annualized.setText("6.60");
+		MainActivity.preloader.setVisibility(View.VISIBLE);
+		calculator.asyncRespone("{\"stat\":\"Ok\",\"msg\":\"[]\"}", 1);
+		assertEquals("", calculator.et_spot_rate.getText().toString() + calculator.et_frwd_rate.getText() + calculator.et_annualized.getText());
+		assertEquals(View.GONE, MainActivity.preloader.getVisibility());
 	}
 }
