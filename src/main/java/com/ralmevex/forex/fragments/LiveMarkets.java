@@ -249,10 +249,15 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
     }
     @Override
     public void onPause() {
-        // This stops the reload loop while the fragment is paused. The loop is posted again only
-        // when onCreateView runs.
+        // This stops the reload loop while the fragment is paused. onResume posts it again.
         mHandler.removeCallbacks(mTicker);
         super.onPause();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mTicker);
+        mHandler.postDelayed(mTicker, 40000);
     }
     @Override
     public void onDestroy() {
@@ -271,8 +276,7 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
         // first load from onCreateView leaves it at 0. At that point the header and cell lists are
         // still null and there is no table to remove.
         ckeck = 1;
-        // Case 2 of asyncRespone appends to these lists. Without this clear, rows from the
-        // previous response would pile up in the new table.
+        // Case 2 of asyncRespone appends to these lists, after clearing them itself.
         celldata2.clear();
         listOfLists.clear();
         // The radio buttons mean different things depending on lay_type. In "exct_mnthcross" mode,
@@ -389,8 +393,8 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
     * */
     private void loadData(String[] columns, String[] rows, String[][] cells_data) {
         // This tears down the table from the previous load so only one TableView sits in
-        // fragment_container.
-        if(ckeck==1) {
+        // fragment_container. A reload sent before the first table was built has none to remove.
+        if(ckeck==1 && m_iTableView != null) {
             listcolumheader.clear();
             listrowheader.clear();
             listcell.clear();
@@ -467,7 +471,7 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
         int l = 0;
         switch (ResponceCode) {
             case 0:
-                Log.v("live000", output);
+                Log.v("live000", ""+output);
                 try {
                     if (output != null) {
                         // The "msg" field is itself a JSON array sent as a string, so it is parsed
@@ -515,7 +519,7 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
                 }
                 break;
             case 1:
-                Log.v("live111", output);
+                Log.v("live111", ""+output);
                 try {
                     if (output != null) {
                         JSONObject mainobj = new JSONObject(output);
@@ -570,7 +574,7 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
                 }
                 break;
             case 2:
-                Log.v("live222", output);
+                Log.v("live222", ""+output);
                 try {
                     JSONArray json=null;
                     if (output != null) {
@@ -608,6 +612,10 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
                         // getCellList indexes cells_data for every row up to ROW_SIZE. The third
                         // element must therefore hold at least that many row objects.
                         ROW_SIZE = rows.length;
+                        // Rows of an earlier reply, such as one that was still in flight, are
+                        // dropped so only this reply's rows make the table.
+                        celldata2.clear();
+                        listOfLists.clear();
                         JSONArray table2 =json.getJSONArray(2);
                         for(int j=0;j<table2.length();j++) {
                             JSONObject jObj = table2.getJSONObject(j);
@@ -651,6 +659,9 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A failed or empty reply ends the load too, so the user can refresh again.
+                MainActivity.preloader.setVisibility(View.GONE);
+                MainActivity.refresh.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -51,12 +52,17 @@ public class LiveMarketsTest
 	@Test
 	public void blocksFillAndTheHeadersRadiosRefreshAndReloadSwitchTheTable() throws Exception
 	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+		live = (LiveMarkets) pager.getAdapter().instantiateItem(pager, 0);
+		Ui.waitForReply(live.getsectiondata); // the server isn't up yet: no first table
 		StandIn.start();
 		try
 		{
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-			live = (LiveMarkets) pager.getAdapter().instantiateItem(pager, 0);
+			MainActivity.refresh.performClick();
+			shows("GetUsdInrMonthEndData");
+			live.exact_mnth.performClick();
+			live.mnth_end.performClick(); // two tables in flight
 			shows("GetUsdInrMonthEndData");
 			JSONArray ohlc = StandIn.call("GetDataOHLC"), usdInr = StandIn.call("GetUsdInrData");
 			assertEquals(ohlc.getJSONObject(4).getString("Close"), live.jpyinr_close.getText().toString());
@@ -78,11 +84,18 @@ public class LiveMarketsTest
 			int calls = Collections.frequency(StandIn.console, "Call GetUsdInrMonthEndData");
 			MainActivity.refresh.performClick();
 			shows("GetUsdInrMonthEndData");
+			controller.pause().resume();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 			shows("GetUsdInrMonthEndData");
 			// the refresh's and the reload's calls, and the two that shows() makes itself
 			assertEquals(calls + 4, Collections.frequency(StandIn.console, "Call GetUsdInrMonthEndData"));
 			assertTrue(MainActivity.refresh.isShown());
+
+			StandIn.stop(); // a reload that gets no reply still gives the refresh button back
+			MainActivity.refresh.performClick();
+			Ui.waitForReply(live.getsectiondata);
+			assertTrue(MainActivity.refresh.isShown());
+			assertFalse(MainActivity.preloader.isShown());
 		}
 		finally
 		{
