@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Typeface tf,tf_bold;
     public static ProgressBar preloader;
+    Handler ha;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,8 +165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         });
         // The runnable reposts itself every 1000 ms, so the clocks refresh each second on the main
-        // thread for as long as that looper runs.
-        final Handler ha=new Handler();
+        // thread until onDestroy removes it.
+        ha=new Handler();
         ha.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -272,6 +273,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent1);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ha.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

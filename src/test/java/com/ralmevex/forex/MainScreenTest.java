@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -28,7 +29,8 @@ import java.time.ZoneId;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
-	MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	MainActivity main = controller.get();
 
 	@Test
 	public void fiveClocksShowTheirZonesAndTick() throws Exception
@@ -44,6 +46,10 @@ public class MainScreenTest
 			long apart = Duration.between(LocalTime.parse(clock(clocks[i])), LocalTime.now(ZoneId.of(zones[i]))).getSeconds();
 			assertTrue(zones[i] + " is " + apart + " s off", Math.floorMod(apart + 5, 86400) <= 10);
 		}
+		controller.pause().stop().destroy(); // the clocks stop with the screen
+		((TextView) main.findViewById(R.id.hk_time)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", clock(R.id.hk_time));
 	}
 
 	private String clock(int id)
