@@ -247,10 +247,10 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
 				{
 					Spot_Date=sdf.parse(spot_date);
 					Forward_Date=sdf.parse(str_frwd_date);
-					  // TimeUnit.DAYS.convert truncates toward zero, giving whole days from spot
-					  // to forward. On a parse failure numberOfDays keeps its previous value.
+					  // Whole days from spot to forward, rounded so that a daylight-saving hour
+					  // between them counts no day less. On a parse failure numberOfDays keeps its previous value.
 					  long  diff = Forward_Date.getTime() - Spot_Date.getTime();
-					  numberOfDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+					  numberOfDays = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 					  System.out.println("(A)numberOfDays: "+numberOfDays);
 				}
 				catch (ParseException e) 
@@ -673,7 +673,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
 	              
 	  			 Date date_spot_date=sdf.parse(spot_date);
 				  long  diff = sdf.parse(str_contract_date1).getTime() - date_spot_date.getTime();
-				  numberOfContractDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+				  numberOfContractDays = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 				  System.out.println("(B)ContractDays: "+numberOfContractDays);
                   
               } catch (ParseException e) 

@@ -76,7 +76,7 @@ public class CalculatorTest
 			forward.add(Calendar.MONTH, 2);
 			forward.set(Calendar.DAY_OF_MONTH, 1);
 			String month = new SimpleDateFormat("MMM").format(forward.getTime());
-			long days = TimeUnit.MILLISECONDS.toDays(forward.getTimeInMillis() - spot.getTime());
+			long days = Math.round((forward.getTimeInMillis() - spot.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 			// currency, cover type, the table, its spot row and column, and the contract value's column
 			Object[][] cases = {{1, 1, "GetUsdInrExactMonthData", -2, 0, 3}, {1, 2, "GetUsdInrExactMonthData", -1, 0, 0},
 					{2, 1, "GetExactMonthINRCrossesData", 1, 0, 0}, {2, 2, "GetExactMonthINRCrossesData", 0, 0, 0}};
@@ -99,7 +99,7 @@ public class CalculatorTest
 				}
 				String head = table.getJSONObject(1).getString("RowHead" + row);
 				Date contract = new SimpleDateFormat("dd-MMM-yyyy").parse(head + "-" + (forward.get(Calendar.YEAR)));
-				long contractDays = TimeUnit.MILLISECONDS.toDays(contract.getTime() - spot.getTime());
+				long contractDays = Math.round((contract.getTime() - spot.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 				int spotRow = (Integer) c[3];
 				double spotRate = Double.parseDouble(spotRow < 0 ? usdInr.getJSONObject(-spotRow).getString("R" + -spotRow + "CellValue1")
 						: table.getJSONArray(2).getJSONObject(spotRow).getString("CellValue" + c[4]));
