@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // titles must have at least as many entries as there are tabs, or this index goes out
             // of bounds. The custom view replaces the plain text set when each tab was added.
-            tv.setText(titles[i].toString().toUpperCase());
+            tv.setText(titles[i].toUpperCase());
             tv.setTextColor(Color.parseColor("#FFFFFF"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setTypeface(tf_bold, Typeface.BOLD);

@@ -373,7 +373,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 						// the fraction, so "123.0" becomes 123 and "12.9" becomes 12. Values
 						// beyond int range saturate to Integer.MAX_VALUE.
 						double dbl = Double.parseDouble(jobjj.getString("ReturnVal").trim());
-						dbl = (double)(int)dbl;
 						// The id is kept for the final call, which sends it as "4~" plus this id.
 						str_userid=Integer.toString((int)dbl);
 						input_string = "1~M~" + str_phno + "~~KForexCurrency";

@@ -600,7 +600,6 @@ public class LiveMarkets extends Fragment implements GetSectionDataAsync1.OnAsyn
                         // values.
                         COLUMN_SIZE = columns.length;
                         JSONObject table1 = json.getJSONObject(1);
-                        rows=new String[0];
                         // Every key of the second object is read as RowHead0..RowHead(n-1), so it
                         // must hold only those keys, numbered from 0. Any other key makes
                         // getString throw, and no table is built.
