@@ -59,7 +59,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
     private int day;
     int daysInMonth;
     Date Spot_Date, Forward_Date;
-    String str_trade_date2,str_forward_date2,str_cover_type,str_currency,str_frwd_date,trade_date,spot_date;
+    String str_spot_date2,str_forward_date2,str_cover_type,str_currency,str_frwd_date,trade_date,spot_date;
     int cont_date_pos,frwd_days,frwd_year,contr_days;
     Handler mHandler;
     Runnable mTicker;
@@ -233,7 +233,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
             daysInMonth = cal.getActualMaximum(Calendar.DATE);
             cal.add(Calendar.YEAR, 1);
             // Set Minimum Date as Current
-            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis()-(long)1001);
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis()-1001);
             /*
              * Max Date for forward date should be one year
              */
@@ -478,8 +478,8 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
 							// non-numeric string.
 							annual_val= forward_rate-spot_rate;
 							annual_val1= annual_val/ spot_rate;
-							annual_val2= annual_val1*(float)100;
-							annual_val3= annual_val2*(float)365;
+							annual_val2= annual_val1*100;
+							annual_val3= annual_val2*365;
 							annualized_val= annual_val3/ numberOfDays; 
 							str_annual_val=String.format("%.02f", annualized_val);
 							
@@ -508,7 +508,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
 	{                          
               // This local format shadows the field sdf. Both use the same pattern.
               SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-              Date today_date = null, date_spot_date=null;
+              Date date_forward_date = null, date_spot_date=null;
               sdf1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
               sdays = new SimpleDateFormat("dd");
               syear= new SimpleDateFormat("yyyy");
@@ -516,22 +516,21 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
                // On a parse failure the date stays null, and the format call below then throws.
                // The caller's catch ends the response handling.
                try {                  
-                        today_date = sdf.parse(str_frwd_date);
+                        date_forward_date = sdf.parse(str_frwd_date);
                         date_spot_date=sdf.parse(spot_date);
                } catch (ParseException e) {
                         e.printStackTrace();
                }
                
                
-          str_forward_date2 = sdf1.format(today_date);
-          String day = sdays.format(today_date);
-          String year = syear.format(today_date);
+          str_forward_date2 = sdf1.format(date_forward_date);
+          String day = sdays.format(date_forward_date);
+          String year = syear.format(date_forward_date);
           frwd_days=Integer.parseInt(day);
           frwd_year=Integer.parseInt(year);
           
-          // Despite the name, this holds the spot date's month, which getDateNearest compares with
-          // the forward month.
-          str_trade_date2 = sdf1.format(date_spot_date);
+          // The spot date's month, which getDateNearest compares with the forward month.
+          str_spot_date2 = sdf1.format(date_spot_date);
           this.year = Integer.parseInt(syear.format(date_spot_date));
 
          getDateNearest(rows, str_forward_date2);
@@ -541,7 +540,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
                 // Parsing a bare month name gives a date in the same default year for both, so the
                 // calendars below differ only by month and the year is ignored.
                 DateFormat dateFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
-                java.util.Date date1 = dateFormat.parse(str_trade_date2);
+                java.util.Date date1 = dateFormat.parse(str_spot_date2);
                 java.util.Date date2 = dateFormat.parse(str_forward_date2);
                 compareDatesByCalendarMethods(dateFormat, date1, date2);
           } catch (ParseException e) {
@@ -583,7 +582,7 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
                     		 /*
                     		  * Spot date falls in the forward month: the first row is taken as contract date
                     		  */
-                    		 if(str_trade_date2.equalsIgnoreCase(date2))
+                    		 if(str_spot_date2.equalsIgnoreCase(date2))
                     		 {
                     			 contract_date=rows[0];
                         		 cont_date_pos=0;
@@ -663,13 +662,13 @@ public class Calculator extends Fragment implements View.OnClickListener,MyCusto
               // format so both are measured the same way. For example, a contract on 28-Mar and
               // spot on 12-Mar give 16 days.
               SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-              Date today_date = null;
+              Date date_contract_date = null;
                 
               try 
               {
-	              today_date = format1.parse(contract_date);
+	              date_contract_date = format1.parse(contract_date);
 	              SimpleDateFormat s1=new SimpleDateFormat("dd-MM-yyyy");
-	              str_contract_date1 =s1.format(today_date);
+	              str_contract_date1 =s1.format(date_contract_date);
 	              
 	  			 Date date_spot_date=sdf.parse(spot_date);
 				  long  diff = sdf.parse(str_contract_date1).getTime() - date_spot_date.getTime();
